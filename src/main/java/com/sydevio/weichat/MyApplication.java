@@ -1,0 +1,37 @@
+package com.sydevio.weichat;
+
+import android.app.Application;
+
+import com.sydevio.weichat.db.DatabaseHelper;
+import com.sydevio.weichat.ui.base.CoreManager;
+
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+    private CoreManager coreManager;
+    private DatabaseHelper databaseHelper;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public synchronized CoreManager getCoreManager() {
+        if (coreManager == null) {
+            coreManager = new CoreManager(this);
+        }
+        return coreManager;
+    }
+
+    public synchronized DatabaseHelper getDatabaseHelper() {
+        if (databaseHelper == null) {
+            databaseHelper = new DatabaseHelper(this);
+        }
+        return databaseHelper;
+    }
+}

@@ -1,0 +1,22 @@
+package com.sydevio.weichat.helper;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class ProgressDialogHelper {
+
+    private static ProgressDialog dialog;
+
+    public static void show(Context context, String message) {
+        dismiss();
+        dialog = ProgressDialog.show(context, null, message);
+    }
+
+    /** Safe off the main thread: Dialog.dismiss posts itself to the dialog's thread. */
+    public static void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.sydevio.weichat.video;
+
+public class PhotoCapturedEvent {
+
+    public final String path;
+
+    public PhotoCapturedEvent(String path) {
+        this.path = path;
+    }
+}

@@ -1,0 +1,5 @@
+package com.sydevio.weichat.view.photopicker;
+
+public enum SelectModel {
+    SINGLE
+}

@@ -1,0 +1,24 @@
+package com.sydevio.weichat.view.photopicker.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.sydevio.weichat.view.photopicker.PhotoPickerActivity;
+import com.sydevio.weichat.view.photopicker.SelectModel;
+
+import java.util.ArrayList;
+
+public class PhotoPickerIntent extends Intent {
+
+    public PhotoPickerIntent(Context context) {
+        super(context, PhotoPickerActivity.class);
+    }
+
+    public void setSelectModel(SelectModel model) {
+        putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, model);
+    }
+
+    public void setSelectedPaths(ArrayList<String> paths) {
+        putStringArrayListExtra(PhotoPickerActivity.EXTRA_DEFAULT_SELECTED_LIST, paths);
+    }
+}

@@ -1,0 +1,10 @@
+package VideoHandle;
+
+/** Stand-in for the ffmpeg editor library (not served here). */
+public interface OnEditorListener {
+    void onSuccess();
+
+    void onFailure();
+
+    void onProgress(float progress);
+}
