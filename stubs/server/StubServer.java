@@ -11,12 +11,9 @@ import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -25,22 +22,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the app's server, which is not part of this program. JDK only:
- * java stubs/server/StubServer.java. HTTP on 8092: user/getByPhone over stubs/server/users.csv
- * (userId,nickName,telephone with area code,areaCode) and upload (the body is stored in a temporary
- * folder; the answer is its URL). Chat on 5222: one JSON line per message; the first line names the
- * user; each message line is printed and goes on to its toUserId's connection.
+ * Stand-in for the app's server, which is not part of this program: java stubs/server/StubServer.java.
+ * HTTP on 8092: user/getByPhone over users.csv (userId,nickName,telephone with area code,areaCode),
+ * and upload, which stores the body in a temporary folder and answers its URL. Chat on 5222: one
+ * JSON line per message; the first names the user; each message is printed and goes on to its toUserId.
  */
 public class StubServer {
 
-    public static final int HTTP_PORT = 8092;
-    public static final int CHAT_PORT = 5222;
-
     private final List<String> users = Files.readAllLines(Path.of("stubs/server/users.csv"));
-    private final Path uploads = Files.createTempDirectory("uploads");
+    public final Path uploads = Files.createTempDirectory("uploads");
     private final Map<String, PrintWriter> online = new ConcurrentHashMap<>();
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
-    private final HttpServer http = HttpServer.create(new InetSocketAddress(HTTP_PORT), 0);
+    private final HttpServer http = HttpServer.create(new InetSocketAddress(8092), 0);
     private ServerSocket chat;
 
     public static void main(String[] args) throws IOException {
@@ -48,44 +41,29 @@ public class StubServer {
     }
 
     public StubServer() throws IOException {
-        http.createContext("/user/getByPhone", this::getUserByPhone);
-        http.createContext("/upload", this::upload);
+        http.createContext("/user/getByPhone", exchange -> {
+            String answer = "{\"resultCode\":0,\"resultMsg\":\"该号码未注册\"}";
+            for (String line : users) {
+                String[] user = line.split(",");
+                if (user[2].equals(user[3] + param(exchange, "phone"))) {
+                    answer = String.format("{\"resultCode\":1,\"data\":{\"userId\":\"%s\",\"nickName\":\"%s\","
+                            + "\"telephone\":\"%s\",\"areaCode\":\"%s\"}}", (Object[]) user);
+                }
+            }
+            respond(exchange, answer);
+        });
+        http.createContext("/upload", exchange -> {
+            Path file = uploads.resolve(System.nanoTime() + "_" + param(exchange, "name"));
+            Files.copy(exchange.getRequestBody(), file);
+            respond(exchange, "http://localhost:8092/upload/" + file.getFileName());
+        });
         http.start();
         startChat();
     }
 
-    public Path getUploads() {
-        return uploads;
-    }
-
-    private void getUserByPhone(HttpExchange exchange) throws IOException {
-        String phone = query(exchange).get("phone");
-        String answer = "{\"resultCode\":0,\"resultMsg\":\"该手机号未注册\"}";
-        for (String line : users) {
-            String[] user = line.split(",");
-            if ((user[3] + phone).equals(user[2])) {
-                answer = String.format("{\"resultCode\":1,\"data\":{\"userId\":\"%s\",\"nickName\":\"%s\","
-                        + "\"telephone\":\"%s\",\"areaCode\":\"%s\"}}", (Object[]) user);
-            }
-        }
-        respond(exchange, answer);
-    }
-
-    private void upload(HttpExchange exchange) throws IOException {
-        String name = System.nanoTime() + "_" + Path.of(query(exchange).get("name")).getFileName();
-        Files.copy(exchange.getRequestBody(), uploads.resolve(name), StandardCopyOption.REPLACE_EXISTING);
-        respond(exchange, "http://localhost:" + HTTP_PORT + "/upload/" + name);
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> params = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            String[] kv = pair.split("=", 2);
-            params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-        return params;
+    private static String param(HttpExchange exchange, String name) {
+        Matcher matcher = Pattern.compile("(^|&)" + name + "=([^&/]*)").matcher(exchange.getRequestURI().getQuery());
+        return matcher.find() ? matcher.group(2) : "";
     }
 
     private static void respond(HttpExchange exchange, String body) throws IOException {
@@ -96,8 +74,7 @@ public class StubServer {
     }
 
     public void startChat() throws IOException {
-        chat = new ServerSocket(CHAT_PORT);
-        ServerSocket server = chat;
+        ServerSocket server = chat = new ServerSocket(5222);
         new Thread(() -> {
             try {
                 while (true) {
@@ -114,20 +91,14 @@ public class StubServer {
     private void serve(Socket client) {
         try (client) {
             BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-            String login = in.readLine();
-            if (login == null) {
-                return;
-            }
-            String userId = field(login, "userId");
+            String userId = field(in.readLine(), "userId");
             PrintWriter out = new PrintWriter(new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8), true);
             online.put(userId, out);
             try {
                 for (String line; (line = in.readLine()) != null; ) {
                     System.out.println(userId + ": " + line);
                     PrintWriter to = online.get(field(line, "toUserId"));
-                    if (to != null) {
-                        to.println(line);
-                    }
+                    if (to != null) to.println(line);
                 }
             } finally {
                 online.remove(userId, out);
@@ -140,7 +111,7 @@ public class StubServer {
     }
 
     private static String field(String json, String name) {
-        Matcher matcher = Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(json);
+        Matcher matcher = Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(String.valueOf(json));
         return matcher.find() ? matcher.group(1) : "";
     }
 

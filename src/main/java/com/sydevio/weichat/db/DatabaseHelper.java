@@ -12,8 +12,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE sms_contact (userId TEXT PRIMARY KEY, nickName TEXT, phone TEXT,"
-                + " filePath TEXT, packetId TEXT, timeSend INTEGER)");
+        db.execSQL("CREATE TABLE sms_contact (userId TEXT PRIMARY KEY, nickName TEXT, phone TEXT, timeSend INTEGER)");
         db.execSQL("CREATE TABLE sms_message (fromUserId TEXT, toUserId TEXT, content TEXT, type INTEGER,"
                 + " timeSend INTEGER, phone TEXT)");
         db.execSQL("CREATE TABLE sms_record (fromUserId TEXT, toUserId TEXT, content TEXT, type INTEGER,"

@@ -12,7 +12,6 @@ public class ProgressDialogHelper {
         dialog = ProgressDialog.show(context, null, message);
     }
 
-    /** Safe off the main thread: Dialog.dismiss posts itself to the dialog's thread. */
     public static void dismiss() {
         if (dialog != null) {
             dialog.dismiss();

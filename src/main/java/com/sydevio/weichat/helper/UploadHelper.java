@@ -32,30 +32,27 @@ public class UploadHelper {
                                   DuanxinChatmessage message, UploadCallback callback) {
         File file = new File(message.getFilePath());
         HttpUrl url = HttpUrl.get(MyApplication.getInstance().getCoreManager().getConfig().UPLOAD_URL).newBuilder()
-                .addQueryParameter("access_token", accessToken)
-                .addQueryParameter("userId", userId)
-                .addQueryParameter("toUserId", toUserId)
-                .addQueryParameter("name", file.getName())
-                .build();
-        Request request = new Request.Builder().url(url).post(RequestBody.create(file, null)).build();
+                .addQueryParameter("access_token", accessToken).addQueryParameter("userId", userId)
+                .addQueryParameter("toUserId", toUserId).addQueryParameter("name", file.getName()).build();
         Handler main = new Handler(Looper.getMainLooper());
-        CLIENT.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                main.post(() -> callback.onFailure(e.toString(), message));
-            }
+        CLIENT.newCall(new Request.Builder().url(url).post(RequestBody.create(file, null)).build())
+                .enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        main.post(() -> callback.onFailure(e.toString(), message));
+                    }
 
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
-                if (!response.isSuccessful()) {
-                    main.post(() -> callback.onFailure(body, message));
-                    return;
-                }
-                message.setContent(body);
-                message.setUpload(true);
-                main.post(() -> callback.onSuccess(body, message));
-            }
-        });
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String body = response.body().string();
+                        if (response.isSuccessful()) {
+                            message.setContent(body);
+                            message.setUpload(true);
+                            main.post(() -> callback.onSuccess(body, message));
+                        } else {
+                            main.post(() -> callback.onFailure(body, message));
+                        }
+                    }
+                });
     }
 }

@@ -17,12 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import Jni.VideoUitls;
 import de.greenrobot.event.EventBus;
 
-/** Takes a photo, records a video or picks a local one with the system apps and posts the file on EventBus. */
+/** Takes a photo, records a video or picks one with the system apps, and posts the file on EventBus. */
 public class VideoRecorderActivity extends BaseActivity {
 
     private static final int REQUEST_PHOTO = 1;
@@ -37,25 +36,25 @@ public class VideoRecorderActivity extends BaseActivity {
                 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_PHOTO));
         findViewById(R.id.btn_record).setOnClickListener(v ->
                 startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_RECORD));
-        findViewById(R.id.btn_local).setOnClickListener(v ->
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), REQUEST_LOCAL));
+        findViewById(R.id.btn_local).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), REQUEST_LOCAL));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null) return;
+        File file = new File(getFilesDir(), (requestCode == REQUEST_PHOTO ? "photo_" : "video_") + System.currentTimeMillis()
+                + (requestCode == REQUEST_PHOTO ? ".jpg" : ".mp4"));
         try {
             if (requestCode == REQUEST_PHOTO) {
-                File file = new File(getFilesDir(), "photo_" + System.currentTimeMillis() + ".jpg");
                 try (OutputStream out = new FileOutputStream(file)) {
                     ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
                 EventBus.getDefault().post(new PhotoCapturedEvent(file.getPath()));
             } else {
-                File file = new File(getFilesDir(), "video_" + System.currentTimeMillis() + ".mp4");
                 try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(in, file.toPath());
                 }
                 EventBus.getDefault().post(requestCode == REQUEST_RECORD
                         ? new MessageVideoFile(VideoUitls.getDuration(file.getPath()) / 1000000, file.length(), file.getPath())

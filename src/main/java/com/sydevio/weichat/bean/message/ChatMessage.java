@@ -103,10 +103,6 @@ public class ChatMessage {
         this.reSendCount = reSendCount;
     }
 
-    public String getPacketId() {
-        return packetId;
-    }
-
     public void setPacketId(String packetId) {
         this.packetId = packetId;
     }

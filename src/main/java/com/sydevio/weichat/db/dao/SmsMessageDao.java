@@ -1,12 +1,10 @@
 package com.sydevio.weichat.db.dao;
 
-import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sydevio.weichat.MyApplication;
 import com.sydevio.weichat.bean.message.ChatMessage;
 
-/** The SMS contacts, messages and records of the app's database. */
 public class SmsMessageDao {
 
     private static final SmsMessageDao INSTANCE = new SmsMessageDao();
@@ -21,38 +19,18 @@ public class SmsMessageDao {
 
     /** One row per contact: a later message replaces the contact's row. */
     public void addContact(ChatMessage message) {
-        ContentValues values = new ContentValues();
-        values.put("userId", message.getFromUserId());
-        values.put("nickName", message.getFromUserName());
-        values.put("phone", message.getTitle());
-        values.put("filePath", message.getFilePath());
-        values.put("packetId", message.getPacketId());
-        values.put("timeSend", message.getTimeSend());
-        database().insertWithOnConflict("sms_contact", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        database().execSQL("INSERT OR REPLACE INTO sms_contact VALUES (?,?,?,?)", new Object[]{
+                message.getFromUserId(), message.getFromUserName(), message.getTitle(), message.getTimeSend()});
     }
 
     public void addMessage(String fromUserId, String toUserId, String content, int type, long timeSend, String phone) {
-        ContentValues values = new ContentValues();
-        values.put("fromUserId", fromUserId);
-        values.put("toUserId", toUserId);
-        values.put("content", content);
-        values.put("type", type);
-        values.put("timeSend", timeSend);
-        values.put("phone", phone);
-        database().insert("sms_message", null, values);
+        database().execSQL("INSERT INTO sms_message VALUES (?,?,?,?,?,?)", new Object[]{
+                fromUserId, toUserId, content, type, timeSend, phone});
     }
 
     public void addRecord(String fromUserId, String toUserId, String content, int type, long timeSend,
                           String title, String filePath, boolean isMySend) {
-        ContentValues values = new ContentValues();
-        values.put("fromUserId", fromUserId);
-        values.put("toUserId", toUserId);
-        values.put("content", content);
-        values.put("type", type);
-        values.put("timeSend", timeSend);
-        values.put("title", title);
-        values.put("filePath", filePath);
-        values.put("isMySend", isMySend);
-        database().insert("sms_record", null, values);
+        database().execSQL("INSERT INTO sms_record VALUES (?,?,?,?,?,?,?,?)", new Object[]{
+                fromUserId, toUserId, content, type, timeSend, title, filePath, isMySend ? 1 : 0});
     }
 }

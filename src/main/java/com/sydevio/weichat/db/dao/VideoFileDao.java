@@ -1,7 +1,5 @@
 package com.sydevio.weichat.db.dao;
 
-import android.content.ContentValues;
-
 import com.sydevio.weichat.MyApplication;
 import com.sydevio.weichat.bean.VideoFile;
 
@@ -14,12 +12,8 @@ public class VideoFileDao {
     }
 
     public void addVideoFile(VideoFile video) {
-        ContentValues values = new ContentValues();
-        values.put("ownerId", video.getOwnerId());
-        values.put("filePath", video.getFilePath());
-        values.put("fileSize", video.getFileSize());
-        values.put("fileLength", video.getFileLength());
-        values.put("createTime", video.getCreateTime());
-        MyApplication.getInstance().getDatabaseHelper().getWritableDatabase().insert("video_file", null, values);
+        MyApplication.getInstance().getDatabaseHelper().getWritableDatabase().execSQL(
+                "INSERT INTO video_file VALUES (?,?,?,?,?)", new Object[]{video.getOwnerId(),
+                        video.getFilePath(), video.getFileSize(), video.getFileLength(), video.getCreateTime()});
     }
 }

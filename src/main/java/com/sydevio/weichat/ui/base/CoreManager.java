@@ -3,7 +3,6 @@ package com.sydevio.weichat.ui.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -11,23 +10,14 @@ import com.sydevio.weichat.AppConfig;
 import com.sydevio.weichat.bean.User;
 import com.sydevio.weichat.bean.message.ChatMessage;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-/**
- * The logged-in user, the server settings and the chat connection: a TCP socket to the chat server
- * carrying one JSON line per message, the first line naming the user.
- */
+/** The logged-in user, the server settings and the chat connection: one JSON line per message. */
 public class CoreManager {
-
-    private static final int CONNECT_TRIES = 30;
 
     public static class SelfStatus {
         public String accessToken;
@@ -36,7 +26,6 @@ public class CoreManager {
     private final SharedPreferences preferences;
     private final AppConfig config;
     private final Gson gson = new Gson();
-    private final ExecutorService writer = Executors.newSingleThreadExecutor();
     private volatile boolean serviceReady;
     private volatile Socket socket;
     private PrintWriter out;
@@ -66,29 +55,23 @@ public class CoreManager {
         return serviceReady;
     }
 
-    /** Starts a connection that retries once a second until it is up, then reads until it drops. */
+    /** Tries to connect once a second for half a minute, names the user, then reads until the connection drops. */
     public synchronized void autoReconnect(Context context) {
         if (serviceReady) return;
         serviceReady = true;
-        new Thread(this::connect, "chat").start();
-    }
-
-    private void connect() {
-        for (int i = 0; i < CONNECT_TRIES && socket == null; i++) {
-            try (Socket s = new Socket(config.CHAT_HOST, config.CHAT_PORT)) {
-                out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
-                JsonObject login = new JsonObject();
-                login.addProperty("userId", getSelf().getUserId());
-                login.addProperty("access_token", getSelfStatus().accessToken);
-                out.println(login);
-                socket = s;
-                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                while (in.readLine() != null) {
-                    // incoming messages belong to the chat screens, not to this one
-                }
-            } catch (IOException e) {
-                Log.w("CoreManager", "chat connection: " + e);
-                if (socket == null) {
+        new Thread(() -> {
+            for (int i = 0; i < 30 && socket == null; i++) {
+                try (Socket s = new Socket(config.CHAT_HOST, config.CHAT_PORT)) {
+                    out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
+                    JsonObject login = new JsonObject();
+                    login.addProperty("userId", getSelf().getUserId());
+                    login.addProperty("access_token", getSelfStatus().accessToken);
+                    out.println(login);
+                    socket = s;
+                    while (s.getInputStream().read() != -1) {
+                        // incoming messages belong to the chat screens
+                    }
+                } catch (IOException e) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException interrupted) {
@@ -96,18 +79,17 @@ public class CoreManager {
                     }
                 }
             }
-        }
-        socket = null;
-        serviceReady = false;
+            socket = null;
+            serviceReady = false;
+        }).start();
     }
 
     public boolean isConnected() {
-        Socket s = socket;
-        return s != null && !s.isClosed();
+        return socket != null && !socket.isClosed();
     }
 
     public void sendSmsMessage(String toUserId, ChatMessage message) {
         String line = gson.toJson(message);
-        writer.execute(() -> out.println(line));
+        new Thread(() -> out.println(line)).start();
     }
 }

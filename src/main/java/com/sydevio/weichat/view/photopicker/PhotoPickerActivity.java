@@ -16,19 +16,14 @@ import com.sydevio.weichat.ui.base.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
-/**
- * Lists the pictures under the public DCIM and Pictures folders for a single choice and returns
- * the chosen path as "select_result", with "select_result_Original" when "原图" is checked.
- */
+/** One picture from the public DCIM and Pictures folders, returned as "select_result". */
 public class PhotoPickerActivity extends BaseActivity {
 
-    public static final String EXTRA_SELECT_MODE = "select_count_mode";
+    public static final String EXTRA_SELECT_MODE = "select_model";
     public static final String EXTRA_DEFAULT_SELECTED_LIST = "default_list";
-    private static final int REQUEST_STORAGE = 1;
 
-    private final List<String> paths = new ArrayList<>();
+    private final ArrayList<String> paths = new ArrayList<>();
     private ListView listView;
 
     @Override
@@ -39,22 +34,18 @@ public class PhotoPickerActivity extends BaseActivity {
         CheckBox original = (CheckBox) findViewById(R.id.cb_original);
         findViewById(R.id.btn_done).setOnClickListener(v -> {
             ArrayList<String> result = new ArrayList<>();
-            int position = listView.getCheckedItemPosition();
-            if (position != ListView.INVALID_POSITION) {
-                result.add(paths.get(position));
+            if (listView.getCheckedItemPosition() >= 0) {
+                result.add(paths.get(listView.getCheckedItemPosition()));
             }
-            Intent data = new Intent();
-            data.putStringArrayListExtra("select_result", result);
-            data.putExtra("select_result_Original", original.isChecked());
-            setResult(RESULT_OK, data);
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra("select_result", result)
+                    .putExtra("select_result_Original", original.isChecked()));
             finish();
         });
-
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             loadPhotos();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -70,17 +61,14 @@ public class PhotoPickerActivity extends BaseActivity {
         addImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         addImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, paths));
-        ArrayList<String> selected = getIntent().getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
-        int position = selected == null || selected.isEmpty() ? -1 : paths.indexOf(selected.get(0));
-        if (position >= 0) {
-            listView.setItemChecked(position, true);
+        for (String selected : getIntent().getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST)) {
+            if (paths.contains(selected)) listView.setItemChecked(paths.indexOf(selected), true);
         }
     }
 
     private void addImages(File dir) {
         File[] files = dir.listFiles();
-        if (files == null) return;
-        for (File file : files) {
+        for (File file : files == null ? new File[0] : files) {
             if (file.isDirectory()) {
                 addImages(file);
             } else if (file.getName().matches("(?i).+\\.(jpe?g|png|gif|webp|bmp)")) {
