@@ -3,10 +3,9 @@ package Jni;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-/** Stand-in for the ffmpeg editor library (not served here): asks the machine's ffprobe. */
+/** Stand-in for the ffmpeg editor library, not served: asks ffprobe. */
 public class VideoUitls {
 
-    /** The video's duration in microseconds, 0 when it can't be read. */
     public static long getDuration(String path) {
         try {
             Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",

@@ -4,10 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Stand-in for the ffmpeg editor library (not served here): runs the machine's ffmpeg on a background thread. */
+/** Stand-in for the ffmpeg editor library, not served: runs ffmpeg. */
 public class EpEditor {
 
-    /** The command is ffmpeg's arguments, split at spaces; the duration is in microseconds. */
     public static void execCmd(String cmd, long duration, OnEditorListener listener) {
         new Thread(() -> {
             List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-loglevel", "error"));

@@ -1,6 +1,6 @@
 package VideoHandle;
 
-/** Stand-in for the ffmpeg editor library (not served here). */
+/** Stand-in for the ffmpeg editor library, not served. */
 public interface OnEditorListener {
     void onSuccess();
 

@@ -13,16 +13,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Luban image compressor (not served here): a file larger than ignoreBy KB is
- * decoded and written again as a JPEG in the cache, on a background thread; the listener is
- * called on the main thread.
- */
+/** Stand-in for the Luban image compressor, not served: re-encodes larger files as JPEG. */
 public class Luban {
 
     private final Context context;
     private final List<File> files = new ArrayList<>();
-    private int ignoreBy = 100;
+    private int ignoreBy;
     private OnCompressListener listener;
 
     private Luban(Context context) {

@@ -2,7 +2,7 @@ package top.zibin.luban;
 
 import java.io.File;
 
-/** Stand-in for the Luban image compressor (not served here). */
+/** Stand-in for the Luban image compressor, not served. */
 public interface OnCompressListener {
     void onStart();
 

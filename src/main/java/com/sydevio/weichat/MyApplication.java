@@ -21,14 +21,14 @@ public class MyApplication extends Application {
         instance = this;
     }
 
-    public synchronized CoreManager getCoreManager() {
+    public CoreManager getCoreManager() {
         if (coreManager == null) {
             coreManager = new CoreManager(this);
         }
         return coreManager;
     }
 
-    public synchronized DatabaseHelper getDatabaseHelper() {
+    public DatabaseHelper getDatabaseHelper() {
         if (databaseHelper == null) {
             databaseHelper = new DatabaseHelper(this);
         }

@@ -8,7 +8,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Stand-in for the app's HTTP library (not to be had here): a GET with the params in the query, on okhttp. */
+/** Stand-in for the app's HTTP library, not to be had: a GET on okhttp. */
 public class HttpUtils {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -36,9 +36,7 @@ public class HttpUtils {
 
     public void execute(BaseCallback<?> callback) {
         HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            builder.addQueryParameter(param.getKey(), param.getValue());
-        }
+        params.forEach(builder::addQueryParameter);
         CLIENT.newCall(new Request.Builder().url(builder.build()).build()).enqueue(callback);
     }
 }

@@ -4,7 +4,6 @@ public class User {
 
     private String userId;
     private String nickName;
-    /** With the area code in front. */
     private String telephone;
     private String areaCode;
 

@@ -3,7 +3,6 @@ package com.sydevio.weichat.bean;
 public class VideoFile {
 
     private String createTime;
-    /** Duration in seconds. */
     private long fileLength;
     private long fileSize;
     private String filePath;

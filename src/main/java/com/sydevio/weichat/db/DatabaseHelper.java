@@ -12,13 +12,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE sms_contact (userId TEXT PRIMARY KEY, nickName TEXT, phone TEXT, timeSend INTEGER)");
-        db.execSQL("CREATE TABLE sms_message (fromUserId TEXT, toUserId TEXT, content TEXT, type INTEGER,"
-                + " timeSend INTEGER, phone TEXT)");
-        db.execSQL("CREATE TABLE sms_record (fromUserId TEXT, toUserId TEXT, content TEXT, type INTEGER,"
-                + " timeSend INTEGER, title TEXT, filePath TEXT, isMySend INTEGER)");
-        db.execSQL("CREATE TABLE video_file (ownerId TEXT, filePath TEXT, fileSize INTEGER,"
-                + " fileLength INTEGER, createTime TEXT)");
+        db.execSQL("CREATE TABLE sms_contact (userId PRIMARY KEY, nickName, phone, timeSend)");
+        db.execSQL("CREATE TABLE sms_message (fromUserId, toUserId, content, type, timeSend, phone)");
+        db.execSQL("CREATE TABLE sms_record (fromUserId, toUserId, content, type, timeSend, title, filePath, isMySend)");
+        db.execSQL("CREATE TABLE video_file (ownerId, filePath, fileSize, fileLength, createTime)");
     }
 
     @Override

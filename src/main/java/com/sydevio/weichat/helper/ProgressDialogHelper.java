@@ -8,7 +8,6 @@ public class ProgressDialogHelper {
     private static ProgressDialog dialog;
 
     public static void show(Context context, String message) {
-        dismiss();
         dialog = ProgressDialog.show(context, null, message);
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-/** The user's settings, kept in the app's preferences. */
 public class SettingsHelper {
 
     private final SharedPreferences preferences;

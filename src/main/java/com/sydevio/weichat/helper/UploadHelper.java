@@ -17,7 +17,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Uploads a message's file; the server answers with the file's URL. */
 public class UploadHelper {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();

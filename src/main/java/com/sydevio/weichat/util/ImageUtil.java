@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory;
 
 public class ImageUtil {
 
-    /** The width and height of an image file, read without decoding its pixels. */
     public static int[] getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

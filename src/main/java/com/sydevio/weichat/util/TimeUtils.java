@@ -6,7 +6,6 @@ import java.util.Locale;
 
 public class TimeUtils {
 
-    /** Seconds since the epoch, with the milliseconds as the fraction. */
     public static double currentTimeDouble() {
         return System.currentTimeMillis() / 1000.0;
     }

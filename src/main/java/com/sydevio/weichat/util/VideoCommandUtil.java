@@ -10,7 +10,6 @@ public class VideoCommandUtil {
         return new File(MyApplication.getInstance().getCacheDir(), "compressed_" + System.currentTimeMillis() + ".mp4").getPath();
     }
 
-    /** ffmpeg arguments that re-encode a video smaller: H.264 at a lower quality, AAC sound. */
     public static String buildCompressCommand(String inputPath, String outputPath) {
         return "-y -i " + inputPath + " -c:v libx264 -crf 30 -preset veryfast -c:a aac -b:a 64k " + outputPath;
     }

@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import Jni.VideoUitls;
 import de.greenrobot.event.EventBus;
 
-/** Takes a photo, records a video or picks one with the system apps, and posts the file on EventBus. */
 public class VideoRecorderActivity extends BaseActivity {
 
     private static final int REQUEST_PHOTO = 1;

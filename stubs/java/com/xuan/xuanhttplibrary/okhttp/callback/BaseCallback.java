@@ -13,10 +13,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-/**
- * Stand-in for the app's HTTP library (not to be had here): parses {resultCode, resultMsg, data}
- * with Gson and answers on the main thread.
- */
+/** Stand-in for the app's HTTP library, not to be had: answers on the main thread. */
 public abstract class BaseCallback<T> implements Callback {
 
     private final Class<T> dataClass;

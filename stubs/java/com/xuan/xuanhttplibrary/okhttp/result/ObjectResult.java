@@ -1,6 +1,6 @@
 package com.xuan.xuanhttplibrary.okhttp.result;
 
-/** Stand-in for the app's HTTP library (not to be had here): the server's answer. */
+/** Stand-in for the app's HTTP library, not to be had. */
 public class ObjectResult<T> {
 
     private int resultCode;

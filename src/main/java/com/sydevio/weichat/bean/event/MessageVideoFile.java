@@ -1,6 +1,5 @@
 package com.sydevio.weichat.bean.event;
 
-/** A video recorded with the camera. */
 public class MessageVideoFile {
 
     /** Duration in seconds. */

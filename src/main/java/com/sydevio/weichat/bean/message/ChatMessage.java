@@ -18,7 +18,6 @@ public class ChatMessage {
     private boolean decrypted;
     private int reSendCount;
     private String packetId;
-    /** Whole seconds. */
     private long timeSend;
     private double doubleTimeSend;
     private boolean upload;

@@ -17,7 +17,6 @@ public class SmsMessageDao {
         return MyApplication.getInstance().getDatabaseHelper().getWritableDatabase();
     }
 
-    /** One row per contact: a later message replaces the contact's row. */
     public void addContact(ChatMessage message) {
         database().execSQL("INSERT OR REPLACE INTO sms_contact VALUES (?,?,?,?)", new Object[]{
                 message.getFromUserId(), message.getFromUserName(), message.getTitle(), message.getTimeSend()});

@@ -16,7 +16,6 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-/** The logged-in user, the server settings and the chat connection: one JSON line per message. */
 public class CoreManager {
 
     public static class SelfStatus {
@@ -55,13 +54,13 @@ public class CoreManager {
         return serviceReady;
     }
 
-    /** Tries to connect once a second for half a minute, names the user, then reads until the connection drops. */
+    /** Tries to connect for half a minute, then reads until the connection drops. */
     public synchronized void autoReconnect(Context context) {
         if (serviceReady) return;
         serviceReady = true;
         new Thread(() -> {
             for (int i = 0; i < 30 && socket == null; i++) {
-                try (Socket s = new Socket(config.CHAT_HOST, config.CHAT_PORT)) {
+                try (Socket s = new Socket(config.CHAT.getHost(), config.CHAT.getPort())) {
                     out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
                     JsonObject login = new JsonObject();
                     login.addProperty("userId", getSelf().getUserId());
@@ -69,7 +68,7 @@ public class CoreManager {
                     out.println(login);
                     socket = s;
                     while (s.getInputStream().read() != -1) {
-                        // incoming messages belong to the chat screens
+                        // incoming messages are for the chat screens
                     }
                 } catch (IOException e) {
                     try {

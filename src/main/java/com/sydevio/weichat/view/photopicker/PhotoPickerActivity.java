@@ -17,11 +17,7 @@ import com.sydevio.weichat.ui.base.BaseActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-/** One picture from the public DCIM and Pictures folders, returned as "select_result". */
 public class PhotoPickerActivity extends BaseActivity {
-
-    public static final String EXTRA_SELECT_MODE = "select_model";
-    public static final String EXTRA_DEFAULT_SELECTED_LIST = "default_list";
 
     private final ArrayList<String> paths = new ArrayList<>();
     private ListView listView;
@@ -61,7 +57,7 @@ public class PhotoPickerActivity extends BaseActivity {
         addImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         addImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, paths));
-        for (String selected : getIntent().getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST)) {
+        for (String selected : getIntent().getStringArrayListExtra("default_list")) {
             if (paths.contains(selected)) listView.setItemChecked(paths.indexOf(selected), true);
         }
     }

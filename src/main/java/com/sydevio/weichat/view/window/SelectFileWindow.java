@@ -8,7 +8,6 @@ import android.widget.PopupWindow;
 
 import com.sydevio.weichat.R;
 
-/** The attachment menu: picture or video. */
 public class SelectFileWindow extends PopupWindow {
 
     public SelectFileWindow(Context context, View.OnClickListener listener) {

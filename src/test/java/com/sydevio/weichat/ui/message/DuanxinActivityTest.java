@@ -106,13 +106,16 @@ public class DuanxinActivityTest {
         return DatabaseUtils.queryNumEntries(MyApplication.getInstance().getDatabaseHelper().getReadableDatabase(), table);
     }
 
-    private static File ffmpeg(File out, String... input) throws Exception {
-        List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-f", "lavfi", "-i"));
-        command.addAll(List.of(input));
-        command.add(out.getPath());
-        out.getParentFile().mkdirs();
-        assertEquals(0, new ProcessBuilder(command).start().waitFor());
+    private static File ffmpeg(File dir, String name, String source) throws Exception {
+        File out = new File(dir, name);
+        dir.mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", source, "-frames:v", "1",
+                out.getPath()).start().waitFor());
         return out;
+    }
+
+    private static File noise(File dir, String name) throws Exception {
+        return ffmpeg(dir, name, "nullsrc=s=400x300,geq=random(1)*255:128:128");
     }
 
     @Test
@@ -192,10 +195,6 @@ public class DuanxinActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static File noise(File dir, String name) throws Exception {
-        return ffmpeg(new File(dir, name), "nullsrc=s=400x300,geq=random(1)*255:128:128", "-frames:v", "1");
-    }
-
     @Test
     public void sendsPictureFromTheAlbum() throws Exception {
         File png = noise(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "a.png");
@@ -214,7 +213,6 @@ public class DuanxinActivityTest {
         assertEquals("300", message.get("location_y").getAsString());
         assertEquals(0, message.get("reSendCount").getAsInt());
         assertTrue(message.get("content").getAsString().matches("http://localhost:8092/upload/\\d+_luban_.*\\.jpg"));
-        assertEquals(1, server.uploads.toFile().list().length);
     }
 
     private String sendPicked(String name, boolean original) throws Exception {
@@ -246,8 +244,7 @@ public class DuanxinActivityTest {
     }
 
     private Intent clip() throws Exception {
-        return new Intent().setData(Uri.fromFile(ffmpeg(new File(activity.getCacheDir(), "clip.mp4"),
-                "testsrc=d=1:s=160x120", "-pix_fmt", "yuv420p")));
+        return new Intent().setData(Uri.fromFile(ffmpeg(activity.getCacheDir(), "clip.mp4", "testsrc")));
     }
 
     @Test

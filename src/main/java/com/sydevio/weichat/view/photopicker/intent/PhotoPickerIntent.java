@@ -15,10 +15,10 @@ public class PhotoPickerIntent extends Intent {
     }
 
     public void setSelectModel(SelectModel model) {
-        putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, model);
+        putExtra("select_model", model);
     }
 
     public void setSelectedPaths(ArrayList<String> paths) {
-        putStringArrayListExtra(PhotoPickerActivity.EXTRA_DEFAULT_SELECTED_LIST, paths);
+        putStringArrayListExtra("default_list", paths);
     }
 }
