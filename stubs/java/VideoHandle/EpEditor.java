@@ -15,7 +15,6 @@ public class EpEditor {
                 Process process = new ProcessBuilder(command).redirectErrorStream(true)
                         .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 if (process.waitFor() == 0) {
-                    listener.onProgress(1);
                     listener.onSuccess();
                     return;
                 }

@@ -16,9 +16,6 @@ public class User {
     }
 
     public String getTelephoneNoAreaCode() {
-        if (areaCode != null && telephone.startsWith(areaCode)) {
-            return telephone.substring(areaCode.length());
-        }
-        return telephone;
+        return telephone.substring(areaCode.length());
     }
 }

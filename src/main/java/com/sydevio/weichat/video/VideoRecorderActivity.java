@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 
 import Jni.VideoUitls;
 import de.greenrobot.event.EventBus;
@@ -43,25 +42,25 @@ public class VideoRecorderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null) return;
-        File file = new File(getFilesDir(), (requestCode == REQUEST_PHOTO ? "photo_" : "video_") + System.currentTimeMillis()
-                + (requestCode == REQUEST_PHOTO ? ".jpg" : ".mp4"));
-        try {
-            if (requestCode == REQUEST_PHOTO) {
-                try (OutputStream out = new FileOutputStream(file)) {
-                    ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
-                EventBus.getDefault().post(new PhotoCapturedEvent(file.getPath()));
+        File file = new File(getFilesDir(), "capture_" + System.currentTimeMillis() + (requestCode == REQUEST_PHOTO ? ".jpg" : ".mp4"));
+        try (OutputStream out = new FileOutputStream(file);
+             InputStream in = requestCode == REQUEST_PHOTO ? null : getContentResolver().openInputStream(data.getData())) {
+            if (in == null) {
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
             } else {
-                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-                    Files.copy(in, file.toPath());
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
                 }
-                EventBus.getDefault().post(requestCode == REQUEST_RECORD
-                        ? new MessageVideoFile(VideoUitls.getDuration(file.getPath()) / 1000000, file.length(), file.getPath())
-                        : new MessageLocalVideoFile(file));
             }
         } catch (IOException e) {
             ToastUtil.showToast(this, R.string.record_failed);
+            finish();
+            return;
         }
+        String path = file.getPath();
+        EventBus.getDefault().post(requestCode == REQUEST_PHOTO ? new PhotoCapturedEvent(path) : requestCode == REQUEST_RECORD
+                ? new MessageVideoFile(VideoUitls.getDuration(path) / 1000000, file.length(), path) : new MessageLocalVideoFile(file));
         finish();
     }
 }

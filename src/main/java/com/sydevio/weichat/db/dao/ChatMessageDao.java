@@ -2,11 +2,8 @@ package com.sydevio.weichat.db.dao;
 
 public class ChatMessageDao {
 
-    private static final int TYPE_IMAGE = 996;
-    private static final int TYPE_VIDEO = 995;
-
-    /** How often a message may be re-sent: a failed upload of a picture or video is not. */
+    /** How often a message may be re-sent: a failed upload of a picture (996) or video (995) is not. */
     public static int getResendCount(int type) {
-        return type == TYPE_IMAGE || type == TYPE_VIDEO ? 0 : 5;
+        return type == 996 || type == 995 ? 0 : 5;
     }
 }

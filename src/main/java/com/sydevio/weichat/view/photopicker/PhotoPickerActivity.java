@@ -28,11 +28,9 @@ public class PhotoPickerActivity extends BaseActivity {
         setContentView(R.layout.activity_photo_picker);
         listView = (ListView) findViewById(R.id.lv_photos);
         CheckBox original = (CheckBox) findViewById(R.id.cb_original);
-        findViewById(R.id.btn_done).setOnClickListener(v -> {
+        listView.setOnItemClickListener((parent, view, position, id) -> {
             ArrayList<String> result = new ArrayList<>();
-            if (listView.getCheckedItemPosition() >= 0) {
-                result.add(paths.get(listView.getCheckedItemPosition()));
-            }
+            result.add(paths.get(position));
             setResult(RESULT_OK, new Intent().putStringArrayListExtra("select_result", result)
                     .putExtra("select_result_Original", original.isChecked()));
             finish();
