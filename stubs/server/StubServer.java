@@ -18,10 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the app's server, not part of this program. HTTP on 8092: the user lookup over users.csv
- * (userId,nickName,telephone,areaCode) and the upload. Chat on 5222: a JSON line per message.
- */
+/** Stand-in for the app's server, not part of this program: user lookup and upload on 8092, chat on 5222. */
 public class StubServer {
 
     private final List<String> users = Files.readAllLines(Path.of("stubs/server/users.csv"));

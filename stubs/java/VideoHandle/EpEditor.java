@@ -1,7 +1,6 @@
 package VideoHandle;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Stand-in for the ffmpeg editor library, not served: runs ffmpeg. */
@@ -9,17 +8,14 @@ public class EpEditor {
 
     public static void execCmd(String cmd, long duration, OnEditorListener listener) {
         new Thread(() -> {
-            List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-loglevel", "error"));
-            command.addAll(Arrays.asList(cmd.trim().split(" +")));
+            List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error"));
+            command.addAll(List.of(cmd.trim().split(" +")));
             try {
-                Process process = new ProcessBuilder(command).redirectErrorStream(true)
-                        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-                if (process.waitFor() == 0) {
+                if (new ProcessBuilder(command).inheritIO().start().waitFor() == 0) {
                     listener.onSuccess();
                     return;
                 }
-            } catch (Exception e) {
-                // no ffmpeg, or it was interrupted
+            } catch (Exception noFfmpeg) {
             }
             listener.onFailure();
         }).start();

@@ -31,8 +31,7 @@ public class UploadHelper {
                                   DuanxinChatmessage message, UploadCallback callback) {
         File file = new File(message.getFilePath());
         HttpUrl url = HttpUrl.get(MyApplication.getInstance().getCoreManager().getConfig().UPLOAD_URL).newBuilder()
-                .addQueryParameter("access_token", accessToken).addQueryParameter("userId", userId)
-                .addQueryParameter("toUserId", toUserId).addQueryParameter("name", file.getName()).build();
+                .addQueryParameter("access_token", accessToken).addQueryParameter("name", file.getName()).build();
         Handler main = new Handler(Looper.getMainLooper());
         CLIENT.newCall(new Request.Builder().url(url).post(RequestBody.create(file, null)).build())
                 .enqueue(new Callback() {

@@ -11,6 +11,6 @@ public class VideoCommandUtil {
     }
 
     public static String buildCompressCommand(String inputPath, String outputPath) {
-        return "-y -i " + inputPath + " -c:v libx264 -crf 30 -preset veryfast -c:a aac -b:a 64k " + outputPath;
+        return "-y -i " + inputPath + " -crf 30 " + outputPath;
     }
 }

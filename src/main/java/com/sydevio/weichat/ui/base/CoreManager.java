@@ -35,7 +35,6 @@ public class CoreManager {
         autoReconnect(context);
     }
 
-    /** Login, outside this program, stores the user as JSON under "self". */
     public User getSelf() {
         return gson.fromJson(preferences.getString("self", null), User.class);
     }
@@ -84,7 +83,8 @@ public class CoreManager {
     }
 
     public boolean isConnected() {
-        return socket != null && !socket.isClosed();
+        Socket s = socket;
+        return s != null && !s.isClosed();
     }
 
     public void sendSmsMessage(String toUserId, ChatMessage message) {

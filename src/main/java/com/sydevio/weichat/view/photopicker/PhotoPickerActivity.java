@@ -54,10 +54,7 @@ public class PhotoPickerActivity extends BaseActivity {
     private void loadPhotos() {
         addImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         addImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, paths));
-        for (String selected : getIntent().getStringArrayListExtra("default_list")) {
-            if (paths.contains(selected)) listView.setItemChecked(paths.indexOf(selected), true);
-        }
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, paths));
     }
 
     private void addImages(File dir) {
