@@ -24,7 +24,7 @@ public class StubServer {
     private final List<String> users = Files.readAllLines(Path.of("stubs/server/users.csv"));
     private final Path uploads = Files.createTempDirectory("uploads");
     private final Map<String, Socket> online = new ConcurrentHashMap<>();
-    private final HttpServer http = HttpServer.create(new InetSocketAddress(8092), 0);
+    public final HttpServer http = HttpServer.create(new InetSocketAddress(8092), 0);
     private ServerSocket chat;
 
     public static void main(String[] args) throws IOException {

@@ -9,7 +9,7 @@ public class MyApplication extends Application {
 
     private static MyApplication instance;
     private CoreManager coreManager;
-    private DatabaseHelper databaseHelper;
+    private final DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
     public static MyApplication getInstance() {
         return instance;
@@ -29,9 +29,6 @@ public class MyApplication extends Application {
     }
 
     public DatabaseHelper getDatabaseHelper() {
-        if (databaseHelper == null) {
-            databaseHelper = new DatabaseHelper(this);
-        }
         return databaseHelper;
     }
 }

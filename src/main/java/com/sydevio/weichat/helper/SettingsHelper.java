@@ -1,22 +1,21 @@
 package com.sydevio.weichat.helper;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 public class SettingsHelper {
 
-    private final SharedPreferences preferences;
+    private final int multipleDevices;
 
-    private SettingsHelper(SharedPreferences preferences) {
-        this.preferences = preferences;
+    private SettingsHelper(int multipleDevices) {
+        this.multipleDevices = multipleDevices;
     }
 
     public static SettingsHelper getSettings(Context context) {
-        return new SettingsHelper(PreferenceManager.getDefaultSharedPreferences(context));
+        return new SettingsHelper(PreferenceManager.getDefaultSharedPreferences(context).getInt("multipleDevices", 0));
     }
 
     public int getMultipleDevices() {
-        return preferences.getInt("multipleDevices", 0);
+        return multipleDevices;
     }
 }

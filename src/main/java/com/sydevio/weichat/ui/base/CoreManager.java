@@ -67,7 +67,6 @@ public class CoreManager {
                     out.println(login);
                     socket = s;
                     while (s.getInputStream().read() != -1) {
-                        // incoming messages are for the chat screens
                     }
                 } catch (IOException e) {
                     try {

@@ -131,6 +131,7 @@ public class DuanxinActivity extends BaseActivity {
         }
         @Override
         public void onFailure(String textMessage, DuanxinChatmessage mStartedMessage) {
+            ToastUtil.showNetError(context);
         }
     };
 
@@ -372,7 +373,7 @@ public class DuanxinActivity extends BaseActivity {
             ToastUtil.showToast(this, "请输入11位手机号码");
         }else if(phoneInvalid){
             ToastUtil.showToast(this, errorMessage);
-        }else{
+        }else if(targetUser != null && phone.equals(targetUser.getTelephoneNoAreaCode())){
             showPopup();
         }
     }
@@ -665,8 +666,7 @@ public class DuanxinActivity extends BaseActivity {
 
         SmsMessageDao.getInstance().addRecord(currentUserId, targetUser.getUserId(), content, message.getType(), message.getTimeSend(), message.getTitle(), message.getFilePath(), true);
 
-        // Only these two types carry a file. sendCallback.onSuccess sends them after upload; its
-        // onFailure does nothing, so a failed upload is never sent.
+        // Only these two types carry a file. sendCallback.onSuccess sends them after upload.
         if (message.getType()  == 996 || message.getType() == 995) {
             //图片视频特殊处理
             if (!message.isUpload()) {

@@ -138,6 +138,7 @@ public class DuanxinActivityTest {
         view(R.id.et_phone).setText("1380000000");
         assertEquals("请输入11位手机号码", click(R.id.img_send));
         view(R.id.et_phone).setText("13900000000");
+        click(R.id.img_pic);
         await(() -> activity.phoneInvalid);
         assertEquals("该号码未注册", ShadowToast.getTextOfLatestToast());
         view(R.id.et_content).setText("你好");
@@ -145,6 +146,7 @@ public class DuanxinActivityTest {
         dial(KNOWN);
         view(R.id.et_content).setText("");
         assertEquals("请输入发送内容", click(R.id.img_send));
+        assertNull(shadowOf(MyApplication.getInstance()).getLatestPopupWindow());
     }
 
     private JsonObject sendText(String content) throws Exception {
@@ -210,17 +212,25 @@ public class DuanxinActivityTest {
         assertTrue(message.get("content").getAsString().matches("http://localhost:8092/upload/\\d+_luban_.*\\.jpg"));
     }
 
-    private String sendPicked(String name, boolean original) throws Exception {
+    private void pick(String name, boolean original) throws Exception {
         activity.onActivityResult(2, RESULT_OK, new Intent().putExtra("select_result_Original", original)
                 .putStringArrayListExtra("select_result", new ArrayList<>(List.of(noise(activity.getFilesDir(), name).getPath()))));
+    }
+
+    private String content() throws Exception {
         return received().get("content").getAsString();
     }
 
     @Test
     public void sendsOriginalsAndOtherFormatsUncompressed() throws Exception {
         dial(KNOWN);
-        assertTrue(sendPicked("a.png", true).endsWith("_a.png"));
-        assertTrue(sendPicked("a.gif", false).endsWith("_a.gif"));
+        pick("a.png", true);
+        assertTrue(content().endsWith("_a.png"));
+        pick("a.gif", false);
+        assertTrue(content().endsWith("_a.gif"));
+        server.http.stop(0);
+        pick("b.gif", false);
+        await(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private JsonObject record(int button, String action, Intent data) throws Exception {
@@ -262,6 +272,6 @@ public class DuanxinActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog());
 
         EventBus.getDefault().post(new MessageLocalVideoFile(File.createTempFile("broken", ".mp4", activity.getFilesDir())));
-        assertTrue(received().get("content").getAsString().contains("_broken"));
+        assertTrue(content().contains("_broken"));
     }
 }
