@@ -322,11 +322,11 @@ public class DuanxinActivity extends BaseActivity {
     private void initViews() {
         initTitleBar();
 
-        contentEdit = (EditText) findViewById(R.id.et_content);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        sendView = (ImageView) findViewById(R.id.img_send);
-        picView = (ImageView) findViewById(R.id.img_pic);
-        rootLayout = (LinearLayout) findViewById(R.id.rl_root);
+        contentEdit = findViewById(R.id.et_content);
+        phoneEdit = findViewById(R.id.et_phone);
+        sendView = findViewById(R.id.img_send);
+        picView = findViewById(R.id.img_pic);
+        rootLayout = findViewById(R.id.rl_root);
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -364,7 +364,7 @@ public class DuanxinActivity extends BaseActivity {
      */
     private void onPicClick(View v) {
         hideKeyboard();
-        phone = phoneEdit.getText().toString().toString();
+        phone = phoneEdit.getText().toString();
         if(phone == null || TextUtils.isEmpty(phone)){
             phoneEdit.requestFocus();
             ToastUtil.showToast(this, "请输入收件人号码");
@@ -391,7 +391,7 @@ public class DuanxinActivity extends BaseActivity {
      * text always goes to the user returned for the current number.
      */
     private void onSendClick(View v) {
-        phone = phoneEdit.getText().toString().toString();
+        phone = phoneEdit.getText().toString();
         if(phone == null || TextUtils.isEmpty(phone)){
             phoneEdit.requestFocus();
             ToastUtil.showToast(this, "请输入收件人号码");
@@ -401,7 +401,7 @@ public class DuanxinActivity extends BaseActivity {
         }else if(phoneInvalid){
             ToastUtil.showToast(this, errorMessage);
         }else{
-            content = contentEdit.getText().toString().toString();
+            content = contentEdit.getText().toString();
             if(content == null|| TextUtils.isEmpty(content)){
                 contentEdit.requestFocus();
                 ToastUtil.showToast(this, "请输入发送内容");
@@ -426,7 +426,7 @@ public class DuanxinActivity extends BaseActivity {
             }
         });
 
-        titleView = (TextView) findViewById(R.id.tv_title_center);
+        titleView = findViewById(R.id.tv_title_center);
         titleView.setText("新建短信");
     }
 

@@ -26,8 +26,8 @@ public class PhotoPickerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_picker);
-        listView = (ListView) findViewById(R.id.lv_photos);
-        CheckBox original = (CheckBox) findViewById(R.id.cb_original);
+        listView = findViewById(R.id.lv_photos);
+        CheckBox original = findViewById(R.id.cb_original);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             ArrayList<String> result = new ArrayList<>();
             result.add(paths.get(position));
