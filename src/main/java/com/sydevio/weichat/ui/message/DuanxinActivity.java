@@ -482,7 +482,6 @@ public class DuanxinActivity extends BaseActivity {
     }
 
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         IBinder binder;
         View v = getWindow().getDecorView();
         if (v != null) {
@@ -502,8 +501,7 @@ public class DuanxinActivity extends BaseActivity {
      * 压缩并发送图片消息
      */
     private void compressAndSendImage(File imageFile) {
-        File first = imageFile;
-        Log.e("zq", "压缩前图片路径:" + first.getPath() + "压缩前图片大小:" + first.length() / 1024 + "KB");
+        Log.e("zq", "压缩前图片路径:" + imageFile.getPath() + "压缩前图片大小:" + imageFile.length() / 1024 + "KB");
         Luban.with(this)
                 .load(imageFile)
                 .ignoreBy(100)
@@ -515,9 +513,8 @@ public class DuanxinActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        File last = file;
-                        Log.e("zq", "压缩成功，压缩后图片位置:" + last.getPath() + "压缩后图片大小:" + last.length() / 1024 + "KB");
-                        sendImage(last);
+                        Log.e("zq", "压缩成功，压缩后图片位置:" + file.getPath() + "压缩后图片大小:" + file.length() / 1024 + "KB");
+                        sendImage(file);
                     }
 
                     @Override
