@@ -22,9 +22,9 @@ public class UploadHelper {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public interface UploadCallback {
-        void onSuccess(String textMessage, DuanxinChatmessage mStartedMessage);
+        void onSuccess(String textMessage, DuanxinChatmessage message);
 
-        void onFailure(String textMessage, DuanxinChatmessage mStartedMessage);
+        void onFailure(String textMessage, DuanxinChatmessage message);
     }
 
     public static void uploadFile(String accessToken, String userId, String toUserId,

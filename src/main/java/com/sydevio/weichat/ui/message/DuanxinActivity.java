@@ -111,11 +111,11 @@ public class DuanxinActivity extends BaseActivity {
 
                 case R.id.select_pic: {
                     ArrayList<String> pathImages = new ArrayList<>();
-                    PhotoPickerIntent mPhotoPickerIntent = new PhotoPickerIntent(DuanxinActivity.this);
+                    PhotoPickerIntent photoPickerIntent = new PhotoPickerIntent(DuanxinActivity.this);
                     // Single selection, starting from an empty preselected list.
-                    mPhotoPickerIntent.setSelectModel(SelectModel.SINGLE);
-                    mPhotoPickerIntent.setSelectedPaths(pathImages);
-                    startActivityForResult(mPhotoPickerIntent, REQUEST_PICK_PHOTO);
+                    photoPickerIntent.setSelectModel(SelectModel.SINGLE);
+                    photoPickerIntent.setSelectedPaths(pathImages);
+                    startActivityForResult(photoPickerIntent, REQUEST_PICK_PHOTO);
                     popupWindow.dismiss();
                     break;
                 }
@@ -126,11 +126,11 @@ public class DuanxinActivity extends BaseActivity {
 
     UploadHelper.UploadCallback sendCallback = new UploadHelper.UploadCallback() {
         @Override
-        public void onSuccess(String textMessage, DuanxinChatmessage mStartedMessage) {
-            sendMessage(mStartedMessage);
+        public void onSuccess(String textMessage, DuanxinChatmessage message) {
+            sendMessage(message);
         }
         @Override
-        public void onFailure(String textMessage, DuanxinChatmessage mStartedMessage) {
+        public void onFailure(String textMessage, DuanxinChatmessage message) {
             ToastUtil.showNetError(context);
         }
     };
@@ -539,36 +539,36 @@ public class DuanxinActivity extends BaseActivity {
                 sendImage(targetFile);
             }
         } else {
-            List<String> imgFileList = new ArrayList<>();
-            List<File> imgFileFileList = new ArrayList<>();
+            List<String> uncompressedPaths = new ArrayList<>();
+            List<File> uncompressedFiles = new ArrayList<>();
 
             for (int i = 0; i < filepaths.size(); i++) {
-                String existString[] = {"jpg", "jpeg", "png", "webp"};
-                List<String> arrayList = Arrays.asList(existString);
-                boolean isExist = false;
+                String compressibleTypes[] = {"jpg", "jpeg", "png", "webp"};
+                List<String> typeList = Arrays.asList(compressibleTypes);
+                boolean isCompressible = false;
 
-                for (int j = 0; j < arrayList.size(); j++) {
-                    if (filepaths.get(i).endsWith(arrayList.get(j))) {
-                        isExist = true;
+                for (int j = 0; j < typeList.size(); j++) {
+                    if (filepaths.get(i).endsWith(typeList.get(j))) {
+                        isCompressible = true;
                         break;
                     }
                 }
 
-                if (!isExist) {
-                    imgFileList.add(filepaths.get(i));
-                    imgFileFileList.add(new File(filepaths.get(i)));
+                if (!isCompressible) {
+                    uncompressedPaths.add(filepaths.get(i));
+                    uncompressedFiles.add(new File(filepaths.get(i)));
                 }
             }
 
-            if (imgFileFileList.size() > 0) {
-                for (File file : imgFileFileList) {
+            if (uncompressedFiles.size() > 0) {
+                for (File file : uncompressedFiles) {
                     sendImage(file);
                 }
             }
 
             // This mutates the caller's list, leaving only the compressible paths to load into
             // Luban.
-            filepaths.removeAll(imgFileList);
+            filepaths.removeAll(uncompressedPaths);
 
             Luban.with(this)
                     .load(filepaths)
@@ -679,7 +679,7 @@ public class DuanxinActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onVideoRecorded(PhotoCapturedEvent event) {
+    public void onPhotoCaptured(PhotoCapturedEvent event) {
         File file = new File(event.path);
         compressAndSendImage(file);
     }
@@ -711,8 +711,8 @@ public class DuanxinActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onLocalVideoEvent(MessageLocalVideoFile messageVideoFile) {
-        File videoFile = messageVideoFile.file;
+    public void onLocalVideoEvent(MessageLocalVideoFile localVideoFile) {
+        File videoFile = localVideoFile.file;
         compressAndSendVideo(videoFile);
     }
 
@@ -720,10 +720,10 @@ public class DuanxinActivity extends BaseActivity {
         String filePath = videoFile.getPath();
         String progressText = MyApplication.getInstance().getString(R.string.compressed);
         ProgressDialogHelper.show(this, progressText);
-        String outPthPath = VideoCommandUtil.createOutputPath();
+        String outputPath = VideoCommandUtil.createOutputPath();
         // The compression runs asynchronously; the duration is passed so the editor can report
         // progress.
-        VideoEditor.execute(VideoCommandUtil.buildCompressCommand(filePath, outPthPath), VideoUitls.getDuration(filePath),
+        VideoEditor.execute(VideoCommandUtil.buildCompressCommand(filePath, outputPath), VideoUitls.getDuration(filePath),
                 new OnEditorListener() {
                     @Override
                     public void onProgress(float progress) {
@@ -732,7 +732,7 @@ public class DuanxinActivity extends BaseActivity {
                     @Override
                     public void onSuccess() {
                         ProgressDialogHelper.dismiss();
-                        final File outFile = new File(outPthPath);
+                        final File outFile = new File(outputPath);
                         // The editor callbacks are not assumed to run on the main thread, so
                         // sending is posted to the UI thread.
                         runOnUiThread(() -> {
